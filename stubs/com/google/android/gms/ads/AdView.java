@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's banner view (the ad service is not rebuilt and its SDK is not served
+// here): a plain View that layouts inflate; loadAd fetches nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's initialisation callback (the ad service is not rebuilt).
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
