@@ -99,8 +99,6 @@ public class StudyWordListActivityTest {
     @Test
     public void playHighlightsTheSpokenRowSeeksPausesAndReturnsToTheStartAtTheEnd() {
         SeekBar seekBar = activity.findViewById(R.id.audio_progress);
-        seekBar.setProgress(0);
-        activity.onStopTrackingTouch(seekBar);
         click(R.id.fragment_audio_play);
         MediaPlayer player = ReflectionHelpers.getField(activity, "myMediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
@@ -134,6 +132,19 @@ public class StudyWordListActivityTest {
         assertTrue(highlighted(row(0)));
         assertEquals(0, seekBar.getProgress());
         assertEquals(R.drawable.action_play, image(activity.findViewById(R.id.fragment_audio_play), R.id.fragment_audio_play_state));
+    }
+
+    @Test
+    public void aTopicWithFewerRowsPlaysFromItsFirstRowAfterTheLastWasLeftFurtherOn() {
+        SeekBar seekBar = activity.findViewById(R.id.audio_progress);
+        seekBar.setProgress(3);
+        activity.onStopTrackingTouch(seekBar);
+        controller.pause().stop().destroy();
+        controller = FromHome.open(StudyWordListActivity.class, 1);
+        activity = controller.get();
+        activity.findViewById(R.id.fragment_audio_play).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(activity, "myMediaPlayer");
+        assertEquals(0, player.getCurrentPosition());
     }
 
     @Test

@@ -52,8 +52,9 @@ public class StudyWordListActivity extends AppCompatActivity implements WordCurs
     private MediaPlayer myMediaPlayer;
     private CountDownTimer mCountDownTimer;
     /**
-     * These static fields outlive the activity. onDestroy resets isFirstTime and mPlayStatus;
-     * position and mDisplayValue keep their values.
+     * These static fields outlive the activity. onDestroy resets isFirstTime, mPlayStatus and
+     * position, since the next instance may show a topic with fewer rows; mDisplayValue keeps its
+     * value.
      */
     private static boolean isFirstTime = true;
     private static boolean mPlayStatus = false;
@@ -165,6 +166,7 @@ public class StudyWordListActivity extends AppCompatActivity implements WordCurs
         // Lets the next instance start playback afresh, since myMediaPlayer is null again.
         isFirstTime = true;
         mPlayStatus = false;
+        position = 0;
     }
 
     @Override
