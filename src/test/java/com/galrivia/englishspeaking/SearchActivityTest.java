@@ -89,7 +89,9 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void theLastSentenceOfATopicPlaysOnToTheEnd() {
+    public void theLastSentenceOfATopicPlaysOnToTheEndEvenAfterAnotherWasTapped() {
+        play("ready");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         MediaPlayer player = play("night");
         assertEquals(7500, player.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));

@@ -265,6 +265,10 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
      * time is a duration in ms. 0 starts no timer, so playback runs on to the end of the file.
      */
     private void startTime(int time) {
+        // A timer left from an earlier tap would stop this sentence too soon.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (time == 0) {
             return;
         }
