@@ -1,6 +1,7 @@
 package com.galrivia.englishspeaking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +109,7 @@ public class StudyWordListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3300));
         assertEquals(1, seekBar.getProgress());
         assertTrue(highlighted(row(1)));
-        assertTrue(!highlighted(row(0)));
+        assertFalse(highlighted(row(0)));
 
         View play = activity.findViewById(R.id.fragment_audio_play);
         play.performClick();
@@ -152,7 +153,7 @@ public class StudyWordListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View star = list.getChildAt(0).findViewById(R.id.favorite);
         star.performClick();
-        assertEquals(R.drawable.favorited, shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.favorited, image(star, R.id.favorite));
         assertEquals(1, favorite(star.getTag(R.id.favoriteddd).toString()));
 
         click(R.id.all_text);
