@@ -80,4 +80,10 @@ public class UtilsTest {
         assertEquals(62500, TimeDataList.getTimeByStr("01:02.50"));
         assertEquals(600070, TimeDataList.getTimeByStr("10:00.07"));
     }
+
+    @Test
+    public void escapesBelowU1000StillDecodeToTheSameText() {
+        String text = "cafe\u0301 bar";
+        assertEquals(text, Utils.getRightStr(Utils.getDefaultStr(text)));
+    }
 }

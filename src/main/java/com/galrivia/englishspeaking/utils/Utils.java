@@ -21,7 +21,7 @@ public class Utils {
 
     /**
      * Escapes every character that is not a digit or letter: below 256 as "%" plus two hex digits,
-     * otherwise as "%u" plus the hex code. A space becomes "%20" and a newline "%0a". Letters
+     * otherwise as "%u" plus four hex digits. A space becomes "%20" and a newline "%0a". Letters
      * outside ASCII pass through unchanged because isLowerCase and isUpperCase accept any Unicode
      * letter.
      */
@@ -43,6 +43,8 @@ public class Utils {
                 sb.append(Integer.toString(c, 16));
             } else {
                 sb.append("%u");
+                if (c < 4096)
+                    sb.append("0");
                 sb.append(Integer.toString(c, 16));
             }
         }
@@ -226,6 +228,8 @@ public class Utils {
             imageView.setImageResource(R.drawable.favorited);
         }
         db.update("yingyu", values, "title = ?", new String[]{text});
+        cursor.close();
+        db.close();
     }
 
 
