@@ -93,6 +93,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         if (mCursor != null && !mCursor.isClosed()) {
             mCursor.close();
         }
+        if (db != null) {
+            db.close();
+        }
     }
 
     private void initView() {
@@ -164,6 +167,9 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
                 // Only rows with type below 32 are searched. The term is a bound argument, so
                 // quotes in it need no escaping.
                 String sql = "select * from  yingyu where type <32 and title like ?";
+                if (mCursor != null && !mCursor.isClosed()) {
+                    mCursor.close();
+                }
                 // Wrapping in % matches the term anywhere in the title, not only at its start.
                 mCursor = db.rawQuery(sql, new String[]{"%" + Utils.getDefaultStr(searchWord) + "%"});
                 if (mCursor != null) {
@@ -250,13 +256,16 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         // any column is read.
         cursor.moveToFirst();
         if (cursor.getCount() == 0) {
+            cursor.close();
             return 0;
         } else {
             int type_next = cursor.getInt(cursor.getColumnIndex("type"));
             if (type_next != type) {
+                cursor.close();
                 return 0;
             }
             int timenext = TimeDataList.getTimeByStr(Utils.getRightStr(cursor.getString(cursor.getColumnIndex("time"))));
+            cursor.close();
             return timenext - time;
         }
     }

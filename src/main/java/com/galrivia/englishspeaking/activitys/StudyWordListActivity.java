@@ -167,6 +167,7 @@ public class StudyWordListActivity extends AppCompatActivity implements WordCurs
         isFirstTime = true;
         mPlayStatus = false;
         position = 0;
+        mCursor.close();
     }
 
     @Override
