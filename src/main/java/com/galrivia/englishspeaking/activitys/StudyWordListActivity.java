@@ -61,7 +61,7 @@ public class StudyWordListActivity extends AppCompatActivity implements WordCurs
     private static int position = 0;
     private static int mDisplayValue = 0;
     private List<TimeData> mPlayTimeList;
-    private int mTypdID;
+    private int mTypeId;
     private SharedPreferencesHelper sharedPreferencesHelper;
 
     @Override
@@ -82,13 +82,13 @@ public class StudyWordListActivity extends AppCompatActivity implements WordCurs
 
         // A missing "type" extra falls back to 1. playEnglishAudio reads the same extra with the
         // same default.
-        mTypdID = getIntent().getIntExtra("type", 1);
+        mTypeId = getIntent().getIntExtra("type", 1);
         mTitle.setText(getIntent().getStringExtra("title"));
         mContext = this;
-        mCursor = Utils.queryWordByType(this, mTypdID);
+        mCursor = Utils.queryWordByType(this, mTypeId);
         // Entry i gives row i's start time in ms (getTime) and its list row (getIndex). The code
         // expects at least as many entries as cursor rows.
-        mPlayTimeList = TimeDataList.getBeanArray(mContext, mTypdID);
+        mPlayTimeList = TimeDataList.getBeanArray(mContext, mTypeId);
         mWordCursorAdapter = new WordCursorAdapter(mContext, mCursor, this, false);
 
         mListView.setAdapter(mWordCursorAdapter);
