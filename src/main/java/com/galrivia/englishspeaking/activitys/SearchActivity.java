@@ -192,7 +192,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
     @Override
     public void click(View view) {
         String type = view.getTag(R.id.favoriteddd).toString();
-        Log.e("gucdxj", "view=" + Utils.getRightStr((type)));
+        Log.e("gucdxj", "view=" + Utils.getRightStr(type));
     }
 
     /**
@@ -227,7 +227,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
             // PlaybackParams exists only from API 23. Older devices keep the default speed.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PlaybackParams params = myMediaPlayer.getPlaybackParams();
-                params.setSpeed((float) 1.0);
+                params.setSpeed(1.0f);
                 myMediaPlayer.setPlaybackParams(params);
             }
             // prepare blocks until the file is ready. seekTo must come after it, because seeking

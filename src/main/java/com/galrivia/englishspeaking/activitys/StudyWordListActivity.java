@@ -254,7 +254,7 @@ public class StudyWordListActivity extends AppCompatActivity implements WordCurs
             });
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PlaybackParams params = myMediaPlayer.getPlaybackParams();
-                params.setSpeed((float) 1.0);
+                params.setSpeed(1.0f);
                 myMediaPlayer.setPlaybackParams(params);
             }
             myMediaPlayer.prepare();
