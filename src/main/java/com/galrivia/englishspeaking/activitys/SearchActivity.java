@@ -141,12 +141,11 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
         int time = TimeDataList.getTimeByStr(Utils.getRightStr(mCursor.getString(mCursor.getColumnIndex("time"))));
         playEnglishAudio(time, mCursor.getInt(mCursor.getColumnIndex("type")));
         // The row after this one in the table; its start time marks where this clip ends.
-        int pid = mCursor.getInt(mCursor.getColumnIndex("rowid")) + 1;
+        int pid = rowId + 1;
         int ptype = mCursor.getInt(mCursor.getColumnIndex("type"));
-        int ptime = TimeDataList.getTimeByStr(Utils.getRightStr(mCursor.getString(mCursor.getColumnIndex("time"))));
         // For example, with this row starting at 5000 ms and the next row of the same type at 8200
         // ms, psec is 3200 and playback stops after 3.2 s.
-        int psec = getTime(pid, ptype, ptime);
+        int psec = getTime(pid, ptype, time);
         startTime(psec);
     }
 
@@ -259,14 +258,14 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher, Ad
             cursor.close();
             return 0;
         } else {
-            int type_next = cursor.getInt(cursor.getColumnIndex("type"));
-            if (type_next != type) {
+            int nextType = cursor.getInt(cursor.getColumnIndex("type"));
+            if (nextType != type) {
                 cursor.close();
                 return 0;
             }
-            int timenext = TimeDataList.getTimeByStr(Utils.getRightStr(cursor.getString(cursor.getColumnIndex("time"))));
+            int nextTime = TimeDataList.getTimeByStr(Utils.getRightStr(cursor.getString(cursor.getColumnIndex("time"))));
             cursor.close();
-            return timenext - time;
+            return nextTime - time;
         }
     }
 
