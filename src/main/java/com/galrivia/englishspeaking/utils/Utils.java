@@ -69,16 +69,16 @@ public class Utils {
      * NEW_TASK allows a non-Activity context. The catch covers phones with no app that handles
      * market: links.
      */
-    public static void goToAppStore(Context mContext,String appname){
+    public static void goToAppStore(Context context,String appname){
 
         String url="market://details?id="+appname;
         try{
             Uri uri = Uri.parse(url);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mContext.startActivity(it);
+            context.startActivity(it);
         }catch(Exception e){
-            Toast.makeText(mContext,"您的手机没有安装Android应用市场",Toast.LENGTH_SHORT).show();
+            Toast.makeText(context,"您的手机没有安装Android应用市场",Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -122,7 +122,7 @@ public class Utils {
         if(cursor!=null&&(!cursor.isClosed())){
             cursor.close();
         }
-        return count>0?true:false;
+        return count>0;
     }
 
 
@@ -132,8 +132,7 @@ public class Utils {
      */
     public static Cursor queryTitleData(Context context){
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/data.db3", null);
-        Cursor cursor = db.rawQuery("select * from  title", null);
-        return cursor;
+        return db.rawQuery("select * from  title", null);
     }
 
     /**
@@ -141,14 +140,12 @@ public class Utils {
      */
     public static Cursor queryWordByType(Context context,int type){
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/data.db3", null);
-        Cursor cursor = db.rawQuery("select * from  yingyu where type ="+type, null);
-        return cursor;
+        return db.rawQuery("select * from  yingyu where type ="+type, null);
     }
 
     public static Cursor queryWordByRowid(Context context,int rowid){
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/data.db3", null);
-        Cursor cursor = db.rawQuery("select * from  yingyu where rowid ="+rowid, null);
-        return cursor;
+        return db.rawQuery("select * from  yingyu where rowid ="+rowid, null);
     }
 
 
@@ -258,8 +255,7 @@ public class Utils {
      * Opens the same data.db3 file used by the query methods. The caller must close it.
      */
     public static SQLiteDatabase openDB(Context context){
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getFilesDir().getAbsolutePath()+"/data.db3", null);
-        return db;
+        return SQLiteDatabase.openOrCreateDatabase(context.getApplicationContext().getFilesDir().getAbsolutePath()+"/data.db3", null);
     }
 
 
